@@ -1,0 +1,4 @@
+package norteren.android.js;
+
+public final /* synthetic */ class CK$$ExternalSyntheticApiModelOutline0 {
+}
