@@ -161,6 +161,10 @@ public class MainActivity extends AppCompatActivity {
             cmdAbout();
             return true;
         }
+        if (id == R.id.cmdRun) {
+            cmdRun();
+            return true;
+        }
 
         return super.onOptionsItemSelected(item);
     }
