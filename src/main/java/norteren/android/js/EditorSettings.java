@@ -66,13 +66,14 @@ public class EditorSettings extends AppCompatActivity {
         theme.setAdapter(adapter);
         String defaultTheme = getResources().getString(R.string.defaultTheme);
         String themeName = sp.getString("theme", defaultTheme);
-        // A stored name that is not in the list is replaced by the default in storage. The spinner
-        // keeps its initial position in that case.
+        // A stored name that is not in the list is replaced by the default, in storage and on the
+        // spinner.
         int ix = findString(themes, themeName);
         if (ix >= 0)
             theme.setSelection(ix);
         else {
             ix = findString(themes, defaultTheme);
+            theme.setSelection(ix);
             sp.edit().putString("theme", defaultTheme).apply();
         }
         theme.setOnItemSelectedListener(
