@@ -1,0 +1,125 @@
+package norteren.android.js;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RunActivityTest {
+
+    private RunActivity start(String code) {
+        return Robolectric.buildActivity(RunActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RunActivity.class).putExtra("code", code))
+                .setup().get();
+    }
+
+    private static void refresh() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void runsTheCodeAndShowsItsConsole() {
+        RunActivity activity = start("console.log('hi'); var s = '</script>';");
+        ShadowWebView web = shadowOf(activity.webview);
+        String page = web.getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<script>\nconsole.log('hi'); var s = '<\\/script>';\n</script>"));
+
+        WebChromeClient client = web.getWebChromeClient();
+        client.onConsoleMessage(new ConsoleMessage("hi", "", 1, ConsoleMessage.MessageLevel.LOG));
+        client.onConsoleMessage(new ConsoleMessage("Uncaught ReferenceError: x is not defined", "", 3,
+                ConsoleMessage.MessageLevel.ERROR));
+        refresh();
+        assertEquals("hi\nUncaught ReferenceError: x is not defined (line 3)",
+                activity.console.getText().toString());
+    }
+
+    @Test
+    public void theConsoleKeepsTheNewestLines() {
+        RunActivity activity = start("");
+        WebChromeClient client = shadowOf(activity.webview).getWebChromeClient();
+        for (int i = 0; i < RunActivity.CONSOLE_LINES + 2; i++)
+            client.onConsoleMessage(new ConsoleMessage("m" + i, "", 1, ConsoleMessage.MessageLevel.LOG));
+        refresh();
+        String text = activity.console.getText().toString();
+        assertTrue(text.startsWith("m2\n"));
+        assertTrue(text.endsWith("\nm" + (RunActivity.CONSOLE_LINES + 1)));
+    }
+
+    @Test
+    public void buttonsSwitchBetweenConsoleAndPage() {
+        RunActivity activity = start("");
+        assertEquals(View.VISIBLE, activity.console.getVisibility());
+        assertEquals(View.GONE, activity.webview.getVisibility());
+        activity.findViewById(R.id.btnWebView).performClick();
+        assertEquals(View.GONE, activity.console.getVisibility());
+        assertEquals(View.VISIBLE, activity.webview.getVisibility());
+        activity.findViewById(R.id.btnConsole).performClick();
+        assertEquals(View.VISIBLE, activity.console.getVisibility());
+    }
+
+    @Test
+    public void aFileInputGetsTheChosenFile() {
+        RunActivity activity = start("");
+        AtomicReference<Uri[]> chosen = new AtomicReference<>();
+        shadowOf(activity.webview).getWebChromeClient().onShowFileChooser(activity.webview, chosen::set,
+                new WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[] {"text/plain"}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return null; }
+                });
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, request.getAction());
+        Uri file = Uri.parse("content://files/a.txt");
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[] {file}, chosen.get());
+    }
+
+    @Test
+    public void backGoesBackInThePageElseLeaves() {
+        RunActivity activity = start("");
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        shadowOf(activity.webview).setCanGoBack(true);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(1, shadowOf(activity.webview).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        shadowOf(activity.webview).setCanGoBack(false);
+        activity.dispatchKeyEvent(back);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsTheAboutPage() throws Exception {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("file:///android_asset/about.html",
+                shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+        String about = IOUtils.readInputStreamToString(activity.getAssets().open("about.html"));
+        assertTrue(about.contains(activity.getString(R.string.app_name)));
+        assertTrue(about.contains("Version " + BuildConfig.VERSION_NAME));
+    }
+}
