@@ -7,8 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -109,6 +112,14 @@ public class EditorActivityTest {
         assertEquals("1:5", b.selectCaption.getText().toString());
         page.updateSelection(0, 1, 2, 3);
         assertEquals("1:2 - 3:4", b.selectCaption.getText().toString());
+
+        // The panel is dragged by its margins from the right and the bottom.
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) b.selectPanel.getLayoutParams();
+        int right = lp.rightMargin, bottom = lp.bottomMargin;
+        b.selectPanel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        b.selectPanel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 90, 80, 0));
+        assertEquals(right + 10, lp.rightMargin);
+        assertEquals(bottom + 20, lp.bottomMargin);
 
         click(b.select, "setReadOnly(false)");
         assertEquals(View.GONE, b.selectPanel.getVisibility());

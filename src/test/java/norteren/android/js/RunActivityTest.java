@@ -1,13 +1,17 @@
 package norteren.android.js;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ConsoleMessage;
+import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -97,6 +102,32 @@ public class RunActivityTest {
         Uri file = Uri.parse("content://files/a.txt");
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[] {file}, chosen.get());
+    }
+
+    @Test
+    public void dialogsAnswerThePageAndWebLinksGoToABrowser() {
+        RunActivity activity = start("");
+        WebChromeClient chrome = shadowOf(activity.webview).getWebChromeClient();
+        AtomicReference<Boolean> answer = new AtomicReference<>();
+        JsResult confirm = new JsResult(r -> answer.set(r.getResult()));
+        chrome.onJsConfirm(activity.webview, "", "Sure?", confirm);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sure?", shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        refresh();
+        assertTrue(shadowOf(confirm).wasCancelled());
+        chrome.onJsAlert(activity.webview, "", "Hi", new JsResult(r -> answer.set(r.getResult())));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        refresh();
+        assertEquals(true, answer.get());
+
+        WebViewClient client = shadowOf(activity.webview).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(activity.webview, "https://example.org/a"));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("https://example.org/a"), view.getData());
+        assertFalse(client.shouldOverrideUrlLoading(activity.webview, "file:///android_asset/a.html"));
     }
 
     @Test
