@@ -7,7 +7,7 @@ set -e
 cd "$(dirname "$0")"
 t=target
 rm -rf $t/x $t/res $t/assets $t/r
-mkdir -p $t/x $t/assets/ace/snippets $t/r $t/classes
+mkdir -p $t/x $t/assets/ace $t/r $t/classes
 libs=""; pkgs=""
 for a in $t/aar/*.aar; do
   d=$t/x/$(basename "$a" .aar)
@@ -27,7 +27,6 @@ ace=$t/ace-$1/package/src-min-noconflict
 cp -r src/main/assets/. $t/assets/
 cp $ace/ace.js $ace/ext-language_tools.js $ace/mode-javascript.js $ace/worker-javascript.js \
   $ace/theme-*.js $t/assets/ace/
-cp $ace/snippets/javascript.js $t/assets/ace/snippets/
 
 # Every entry of the given R.java keeps its number.
 cp -r src/main/res $t/res
