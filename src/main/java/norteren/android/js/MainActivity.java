@@ -1,5 +1,6 @@
 package norteren.android.js;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -186,18 +187,22 @@ public class MainActivity extends AppCompatActivity {
 
     private void cmdRun() {
         analytics.logEvent("cmdRun", null);
+        run(this, editor.getText().toString());
+    }
+
+    static void run(Activity activity, String code) {
         // Text longer than 400*1024 = 409600 chars is not sent to RunActivity; a toast is shown
         // instead, since the whole code travels as an Intent extra.
-        if (editor.length() > 400*1024) {
-            Toast.makeText(this, "The code is too long",
+        if (code.length() > 400*1024) {
+            Toast.makeText(activity, "The code is too long",
                     Toast.LENGTH_LONG).show();
             return;
         }
-        Intent intent = new Intent(this, RunActivity.class);
+        Intent intent = new Intent(activity, RunActivity.class);
 
-        intent.putExtra("code", editor.getText().toString());
+        intent.putExtra("code", code);
 
-        startActivity(intent);
+        activity.startActivity(intent);
     }
 
     public static String readInputStreamToString(
