@@ -327,8 +327,8 @@ public class AdvancedWebView extends WebView {
                     .setAcceptThirdPartyCookies(this, true);
 
             settings.setAllowFileAccess(true);
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
 
@@ -550,7 +550,6 @@ public class AdvancedWebView extends WebView {
     }
 
     public void onConsoleMessage(ConsoleMessage consoleMessage) {
-        Log.i(LOG_TAG, "Console message: src="+consoleMessage.sourceId()+", line="+consoleMessage.lineNumber()+". message="+consoleMessage.message());
         if (useLog) {
             Log.i(LOG_TAG, "Console message:" + consoleMessage.sourceId() +
                     ":" + consoleMessage.lineNumber() +

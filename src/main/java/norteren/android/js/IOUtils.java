@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -96,7 +97,7 @@ public class IOUtils {
             try {
                 writer.write(s);
             } finally {
-                if (closeIt) writer.close();
+                if (closeIt) writer.close(); else writer.flush();
             }
         } finally {
             if (out != null && closeIt) out.close();
@@ -297,6 +298,7 @@ public class IOUtils {
         int result = 0;
         if (file.isDirectory()) {
             File [] children = file.listFiles();
+            if (children == null) return result;
             for(File child : children)
                if (child.isFile()) result += 1;
                else result += countFiles(child);
@@ -309,6 +311,7 @@ public class IOUtils {
         long result = 0;
         if (file.isDirectory()) {
             File [] children = file.listFiles();
+            if (children == null) return result;
             for(File child : children)
                 if (child.isFile()) result += child.length();
                 else result += countFilesSize(child);
@@ -480,17 +483,22 @@ public class IOUtils {
     public static void extractFileFromZip(File zipFile, String fileName,
                                           File extractedFile) throws IOException {
         ZipFile zip = new ZipFile(zipFile);
-        ZipEntry entry = zip.getEntry(fileName);
-        InputStream in = zip.getInputStream(entry);
         try {
-            extractedFile.getParentFile().mkdirs();
-            // copyStream closes both streams here. The finally closes in again, ignoring any
-            // error.
-            IOUtils.copyStream(in, new FileOutputStream(extractedFile), true, true);
-        } finally {
+            ZipEntry entry = zip.getEntry(fileName);
+            if (entry == null) throw new FileNotFoundException(fileName + " is not in " + zipFile);
+            InputStream in = zip.getInputStream(entry);
             try {
-                in.close();
-            } catch (Throwable t) {}
+                extractedFile.getParentFile().mkdirs();
+                // copyStream closes both streams here. The finally closes in again, ignoring any
+                // error.
+                IOUtils.copyStream(in, new FileOutputStream(extractedFile), true, true);
+            } finally {
+                try {
+                    in.close();
+                } catch (Throwable t) {}
+            }
+        } finally {
+            zip.close();
         }
     }
 
@@ -498,6 +506,7 @@ public class IOUtils {
     public static void collectFiles(File file, Collection<File> filesCollection) {
         if (file.isDirectory()) {
             File [] files = file.listFiles();
+            if (files == null) return;
             for(File f : files) collectFiles(f, filesCollection);
         } else
             if (file.isFile()) {

@@ -218,19 +218,21 @@ public class MainActivity extends AppCompatActivity {
 
         char[] buf = new char[4*1024];
 
-        while (true) {
-            int n = reader.read(buf);
-            // A result of 0 or less ends the loop. read returns -1 at end of stream and reads at
-            // least one char otherwise, since the buffer is not empty.
-            if (n > 0) {
-                s.append(buf, 0, n);
-            } else {
-                break;
+        try {
+            while (true) {
+                int n = reader.read(buf);
+                // A result of 0 or less ends the loop. read returns -1 at end of stream and reads at
+                // least one char otherwise, since the buffer is not empty.
+                if (n > 0) {
+                    s.append(buf, 0, n);
+                } else {
+                    break;
+                }
             }
+        } finally {
+            // This also closes the wrapped stream, also when a read fails.
+            reader.close();
         }
-
-        // This also closes the wrapped stream. It is reached only when every read succeeds.
-        reader.close();
         return s.toString();
     }
 
@@ -238,7 +240,10 @@ public class MainActivity extends AppCompatActivity {
             throws IOException {
         OutputStreamWriter os =
                 new OutputStreamWriter(new FileOutputStream(file), encoding);
-        os.write(s);
-        os.close();
+        try {
+            os.write(s);
+        } finally {
+            os.close();
+        }
     }
 }

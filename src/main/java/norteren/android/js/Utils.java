@@ -170,9 +170,9 @@ public class Utils {
             j.put("action", intent.getAction());
             Set<String> categories = intent.getCategories();
             if (categories != null) {
-                JSONObject c = new JSONObject();
+                JSONArray c = new JSONArray();
                 for (String k : categories)
-                    c.put(k, true);
+                    c.put(k);
                 j.put("categories", c);
             }
 
@@ -237,7 +237,7 @@ public class Utils {
         JSONObject component = j.optJSONObject("component");
         if (component != null) {
             String packageName = component.getString("package");
-            String className = component.getString("className");
+            String className = component.getString("class");
             result.setComponent(new ComponentName(packageName, className));
         }
 

@@ -212,6 +212,14 @@ public class WCClient extends WebChromeClient {
             @Override
             public void onActivityResult(Activity a, int _requestCode, int resultCode, Intent data) {
                 if (_requestCode == requestCode) {
+                    done = true;
+                    final  ActivityEventListener listener = this;
+                    webView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            aep.removeActivityEventListener(listener);
+                        }
+                    });
                     if (isMultiple && data != null) {
                         ClipData cd = data.getClipData();
                         if (cd != null) {
@@ -233,14 +241,6 @@ public class WCClient extends WebChromeClient {
                     } else {
                         filePathCallback.onReceiveValue(null);
                     }
-                    done = true;
-                    final  ActivityEventListener listener = this;
-                    webView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            aep.removeActivityEventListener(listener);
-                        }
-                    });
                 }
             }
 
@@ -274,8 +274,38 @@ public class WCClient extends WebChromeClient {
         return true;
     }
 
+    /** Asks the user; answer gets true only for Allow. */
+    private void askUser(String message, final ValueCallback<Boolean> answer) {
+        AlertDialog.Builder b = createDialogBuilder();
+        b.setMessage(message);
+        b.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface p1, int p2) {
+                answer.onReceiveValue(true);
+            }
+        });
+        b.setNegativeButton("Deny", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface p1, int p2) {
+                answer.onReceiveValue(false);
+            }
+        });
+        b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface p1) {
+                answer.onReceiveValue(false);
+            }
+        });
+        AlertDialog d = b.create();
+        d.setCanceledOnTouchOutside(false);
+        d.show();
+    }
+
     @Override
-    public void onPermissionRequest(PermissionRequest request) {
+    public void onPermissionRequest(final PermissionRequest request) {
 
         String permissions = "";
         String[] a = request.getResources();
@@ -285,13 +315,27 @@ public class WCClient extends WebChromeClient {
             }
         }
         Log.i("WCClient", "onPermissionRequest: " + permissions);
-        request.grant(request.getResources());
+        askUser(request.getOrigin() + " asks for:" + permissions.replace("; ", "\n"), new ValueCallback<Boolean>() {
+
+            @Override
+            public void onReceiveValue(Boolean allow) {
+                if (allow) request.grant(request.getResources());
+                else request.deny();
+            }
+        });
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
         Log.i("WCClient", "onGeolocationPermissionsShowPrompt origin=" + origin);
-        callback.invoke(origin, true, true);
+        // The answer is not remembered, so the user is asked again next time.
+        askUser(origin + " asks for your location", new ValueCallback<Boolean>() {
+
+            @Override
+            public void onReceiveValue(Boolean allow) {
+                callback.invoke(origin, allow, false);
+            }
+        });
     }
 
     private CustomViewCallback fullScreenCallback;
@@ -337,6 +381,7 @@ public class WCClient extends WebChromeClient {
             content.removeViewAt(0);
             content.getChildAt(0).setVisibility(fullScreenSaveVisibility);
             activity.setRequestedOrientation(fullScreenSaveOrientation);
+            fullScreenView = null;
         }
         if (fullScreenCallback != null) {
             CustomViewCallback cb = fullScreenCallback;

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * WebViewClient that sends http and https links to a browser picked by the user, reports page
@@ -58,8 +59,10 @@ public class WVClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// http(s) links are handed to an external browser; everything else stays in the WebView.
-		if (url.startsWith("http:") || url.startsWith("https:")) {
+		// http(s) links are handed to an external browser, unless external URLs are allowed or the
+		// host is an allowed one; everything else stays in the WebView.
+		if ((url.startsWith("http:") || url.startsWith("https:")) && !allowExternalURLs
+				&& (hosts == null || !Arrays.asList(hosts).contains(Uri.parse(url).getHost()))) {
 			// The chooser makes the system show the app picker every time instead of going
 			// straight to a default browser.
 			Intent intent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), "Choose Browser");

@@ -32,6 +32,8 @@ public class AdvancedWebViewTest {
         AdvancedWebView web = inflate("file:///android_asset/about.html");
         assertEquals("file:///android_asset/about.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("file:///android_asset/about.html", web.getStartURL());
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
         web.loadUrl("javascript:go(1)");
         assertEquals("go(1)", shadowOf(web).getLastEvaluatedJavascript());
         assertEquals("file:///android_asset/about.html", shadowOf(web).getLastLoadedUrl());

@@ -6,9 +6,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -35,6 +42,9 @@ public class IOUtilsTest {
         IOUtils.writeStringToFile(f, "ünï\ncode");
         assertEquals("ünï\ncode", IOUtils.readFileToString(f));
         assertArrayEquals("ünï\ncode".getBytes("UTF-8"), IOUtils.readFile(f));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        IOUtils.writeStringToStream(out, "kept open", false);
+        assertEquals("kept open", out.toString());
     }
 
     @Test
@@ -52,6 +62,19 @@ public class IOUtilsTest {
     }
 
     @Test
+    public void anUnreadableFolderCountsAsEmpty() {
+        File unreadable = new File(tmp.getRoot(), "locked") {
+            public boolean isDirectory() { return true; }
+            public File[] listFiles() { return null; }
+        };
+        assertEquals(0, IOUtils.countFiles(unreadable));
+        assertEquals(0, IOUtils.countFilesSize(unreadable));
+        List<File> files = new ArrayList<>();
+        IOUtils.collectFiles(unreadable, files);
+        assertTrue(files.isEmpty());
+    }
+
+    @Test
     public void zipsWithClippedNamesAndExtracts() throws IOException {
         File root = tree();
         File zip = new File(tmp.getRoot(), "t.zip");
@@ -61,6 +84,19 @@ public class IOUtilsTest {
         File out = new File(tmp.getRoot(), "out/b.bin");
         IOUtils.extractFileFromZip(zip, "sub/deeper/b.bin", out);
         assertArrayEquals(new byte[] {1, 2, 3}, IOUtils.readFile(out));
+        assertFalse(isOpen(zip));
+    }
+
+    /** Whether this process holds a descriptor on the file (Linux). */
+    private static boolean isOpen(File file) throws IOException {
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds)
+                try {
+                    if (Files.readSymbolicLink(fd).equals(file.toPath().toAbsolutePath())) return true;
+                } catch (IOException closedMeanwhile) {
+                }
+        }
+        return false;
     }
 
     @Test

@@ -2,14 +2,17 @@ package norteren.android.js;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -23,11 +26,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,24 +91,96 @@ public class RunActivityTest {
         assertEquals(View.VISIBLE, activity.console.getVisibility());
     }
 
+    private static WebChromeClient.FileChooserParams fileInput(int mode) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() { return mode; }
+            public String[] getAcceptTypes() { return new String[] {"text/plain"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+    }
+
     @Test
     public void aFileInputGetsTheChosenFile() {
         RunActivity activity = start("");
         AtomicReference<Uri[]> chosen = new AtomicReference<>();
         shadowOf(activity.webview).getWebChromeClient().onShowFileChooser(activity.webview, chosen::set,
-                new WebChromeClient.FileChooserParams() {
-                    public int getMode() { return MODE_OPEN; }
-                    public String[] getAcceptTypes() { return new String[] {"text/plain"}; }
-                    public boolean isCaptureEnabled() { return false; }
-                    public CharSequence getTitle() { return null; }
-                    public String getFilenameHint() { return null; }
-                    public Intent createIntent() { return null; }
-                });
+                fileInput(WebChromeClient.FileChooserParams.MODE_OPEN));
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, request.getAction());
         Uri file = Uri.parse("content://files/a.txt");
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[] {file}, chosen.get());
+    }
+
+    @Test
+    public void aMultipleFileInputGetsItsFilesOnlyOnce() {
+        RunActivity activity = start("");
+        WebChromeClient chrome = shadowOf(activity.webview).getWebChromeClient();
+        List<Uri[]> chosen = new ArrayList<>();
+        chrome.onShowFileChooser(activity.webview, chosen::add,
+                fileInput(WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE));
+        Uri a = Uri.parse("content://files/a.txt"), b = Uri.parse("content://files/b.txt");
+        ClipData files = ClipData.newRawUri("", a);
+        files.addItem(new ClipData.Item(b));
+        Intent result = new Intent();
+        result.setClipData(files);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, result);
+        refresh();
+        chrome.onShowFileChooser(activity.webview, uris -> { },
+                fileInput(WebChromeClient.FileChooserParams.MODE_OPEN));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/c.txt")));
+        assertEquals(1, chosen.size());
+        assertArrayEquals(new Uri[] {a, b}, chosen.get(0));
+    }
+
+    @Test
+    public void pagePermissionsWaitForTheUser() {
+        RunActivity activity = start("");
+        WebChromeClient chrome = shadowOf(activity.webview).getWebChromeClient();
+        List<String> answers = new ArrayList<>();
+        PermissionRequest camera = new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse("https://example.org"); }
+            public String[] getResources() { return new String[] {RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answers.add("granted " + resources[0]); }
+            public void deny() { answers.add("denied"); }
+        };
+        chrome.onPermissionRequest(camera);
+        assertTrue(answers.isEmpty());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("https://example.org asks for:\n" + PermissionRequest.RESOURCE_VIDEO_CAPTURE,
+                shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        chrome.onPermissionRequest(camera);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        refresh();
+        assertEquals(Arrays.asList("denied", "granted " + PermissionRequest.RESOURCE_VIDEO_CAPTURE), answers);
+
+        chrome.onGeolocationPermissionsShowPrompt("https://example.org",
+                (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain));
+        assertEquals(2, answers.size());
+        ShadowDialog.getLatestDialog().cancel();
+        refresh();
+        assertEquals("https://example.org false false", answers.get(2));
+    }
+
+    @Test
+    public void fullScreenShowsOverThePageAndHidesOnce() {
+        RunActivity activity = start("");
+        WebChromeClient chrome = shadowOf(activity.webview).getWebChromeClient();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View page = content.getChildAt(0);
+        chrome.onShowCustomView(new View(activity), () -> { });
+        assertEquals(View.GONE, page.getVisibility());
+        chrome.onHideCustomView();
+        chrome.onHideCustomView();
+        assertEquals(1, content.getChildCount());
+        assertSame(page, content.getChildAt(0));
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 
     @Test

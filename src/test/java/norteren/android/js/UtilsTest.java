@@ -76,7 +76,7 @@ public class UtilsTest {
                 .setClassName("p.k", "p.k.C").putExtra("e", 5).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         JSONObject j = new JSONObject(Utils.intentToJson(intent));
         assertEquals("act", j.getString("action"));
-        assertTrue(j.getJSONObject("categories").getBoolean("cat"));
+        assertEquals("cat", j.getJSONArray("categories").getString(0));
         assertEquals("p.k", j.getJSONObject("component").getString("package"));
         assertEquals("p.k.C", j.getJSONObject("component").getString("class"));
         assertEquals("content://d", j.getString("data"));
@@ -88,7 +88,7 @@ public class UtilsTest {
     @Test
     public void jsonToIntentReadsItsFormat() throws Exception {
         JSONObject j = new JSONObject().put("action", "act").put("categories", new JSONArray().put("c1"))
-                .put("component", new JSONObject().put("package", "p.k").put("className", "p.k.C"))
+                .put("component", new JSONObject().put("package", "p.k").put("class", "p.k.C"))
                 .put("data", "content://d").put("type", "text/plain").put("flags", 4).put("package", "p.k")
                 .put("extras", new JSONObject().put("u", "content://u").put("s", "v"))
                 .put("extras_types", new JSONObject().put("u", "Uri"));
