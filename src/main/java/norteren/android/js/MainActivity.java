@@ -50,8 +50,8 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        editor = (EditText) findViewById(R.id.editor);
-        adView = (AdView) findViewById(R.id.adView);
+        editor = findViewById(R.id.editor);
+        adView = findViewById(R.id.adView);
 
         // The test-device configuration is set before loadAd so that it applies to this request.
         MobileAds.setRequestConfiguration(
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {}
         });
 
-        ImageButton runButton = (ImageButton) findViewById(R.id.runButton);
+        ImageButton runButton = findViewById(R.id.runButton);
 
         runButton.setOnClickListener(new View.OnClickListener() {
             @Override

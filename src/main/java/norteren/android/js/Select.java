@@ -14,7 +14,7 @@ public class Select {
     private final EditorActivity activity;
     private boolean showing;
     private boolean selecting;
-    private android.os.Handler handler;
+    private Handler handler;
     private View button;
 
     public Select(ActivityEditorBinding pBinding, EditorActivity pActivity) {

@@ -361,7 +361,7 @@ public class WCClient extends WebChromeClient {
 
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-        ViewGroup content = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
+        ViewGroup content = window.getDecorView().findViewById(android.R.id.content);
 
         // Hide the regular content and put the full screen view in front of it
         fullScreenSaveVisibility = content.getChildAt(0).getVisibility();
@@ -377,7 +377,7 @@ public class WCClient extends WebChromeClient {
             Window window = activity.getWindow();
             window.getDecorView().setSystemUiVisibility(fullScreenSaveSystemVisibility);
 
-            ViewGroup content = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
+            ViewGroup content = window.getDecorView().findViewById(android.R.id.content);
             content.removeViewAt(0);
             content.getChildAt(0).setVisibility(fullScreenSaveVisibility);
             activity.setRequestedOrientation(fullScreenSaveOrientation);

@@ -80,7 +80,7 @@ public class WVClient extends WebViewClient {
 	}
 
 	@Override
-	public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		// Listeners run in the order they were added, after the base class call. Adding or
 		// removing a listener inside a callback would make the ArrayList iterator throw
