@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -332,7 +333,7 @@ public class AdvancedWebView extends WebView {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
 
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
 
         if (uri != null) {
             setStartURL(uri);
@@ -479,7 +480,7 @@ public class AdvancedWebView extends WebView {
                 loadUrl(expr);
             }
         };
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ctx.registerReceiver(consoleRequestReceiver, consoleRequestFilter, Context.RECEIVER_EXPORTED);
         } else {
             ctx.registerReceiver(consoleRequestReceiver, consoleRequestFilter);
@@ -492,7 +493,7 @@ public class AdvancedWebView extends WebView {
             Log.i(LOG_TAG, "Registering for action="+a);
         }
         Context ctx = getContext();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ctx.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             ctx.registerReceiver(receiver, filter);

@@ -87,7 +87,7 @@ public class EditorBottom {
     }
 
     private static void showKeyboard(View v) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             v.getWindowInsetsController().show(WindowInsetsCompat.Type.ime());
         }
         else {

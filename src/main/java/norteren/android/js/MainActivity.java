@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
     private void openPlayStore() {
         try {
             analytics.logEvent("AppBuilderClick", null);
-            Intent marketIntent = new Intent("android.intent.action.VIEW");
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
             marketIntent.setData(Uri.parse("market://details?id=com.norteren.appbuilder2"));
             startActivity(marketIntent);
         } catch (Throwable e) {

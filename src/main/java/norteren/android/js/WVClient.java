@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Process;
 import android.text.InputType;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -249,7 +250,7 @@ public class WVClient extends WebViewClient {
 	 * at 480 dpi, and 13 at 213 dpi.
 	 */
 	private int toPix(int i) {
-		return i * activity.getResources().getDisplayMetrics().densityDpi / 160;
+		return i * activity.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	/**
