@@ -29,10 +29,10 @@ public class Search {
 
         binding.searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int j, int k) { }
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int j, int k) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Reads the whole field rather than the changed range. Every keystroke then tells
                 // the page the search changed.
                 searchText = binding.searchEdit.getText().toString();
@@ -40,24 +40,24 @@ public class Search {
             }
 
             @Override
-            public void afterTextChanged(Editable pEditable) {
+            public void afterTextChanged(Editable editable) {
 
             }
         });
 
         binding.replaceEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int j, int k) { }
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int j, int k) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Only the stored text changes here. The page is not called until a replace button
                 // is pressed.
                 replaceText = binding.replaceEdit.getText().toString();
             }
 
             @Override
-            public void afterTextChanged(Editable pEditable) {
+            public void afterTextChanged(Editable editable) {
 
             }
         });

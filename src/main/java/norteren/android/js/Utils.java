@@ -195,9 +195,9 @@ public class Utils {
             if (xPackage != null)
                 j.put("package", xPackage);
 
-            String tipe = intent.getType();
-            if (tipe != null)
-                j.put("type", tipe);
+            String type = intent.getType();
+            if (type != null)
+                j.put("type", type);
 
             Bundle extras = intent.getExtras();
             if (extras != null) {

@@ -62,9 +62,9 @@ public class WCClient extends WebChromeClient {
         b.setPositiveButton("Close", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface p1, int p2) {
+            public void onClick(DialogInterface dialog, int which) {
                 resultOk = true;
-                p1.dismiss();
+                dialog.dismiss();
                 result.confirm();
             }
         });
@@ -74,7 +74,7 @@ public class WCClient extends WebChromeClient {
         d.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface p1) {
+            public void onDismiss(DialogInterface dialog) {
                 if (!resultOk)
                     result.cancel();
             }
@@ -95,7 +95,7 @@ public class WCClient extends WebChromeClient {
         b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface p1, int p2) {
+            public void onClick(DialogInterface dialog, int which) {
                 resultOk = true;
                 result.confirm();
             }
@@ -103,7 +103,7 @@ public class WCClient extends WebChromeClient {
         b.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface p1, int p2) {
+            public void onClick(DialogInterface dialog, int which) {
                 result.cancel();
             }
         });
@@ -112,7 +112,7 @@ public class WCClient extends WebChromeClient {
         d.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface p1) {
+            public void onDismiss(DialogInterface dialog) {
                 if (!resultOk)
                     result.cancel();
             }
@@ -136,7 +136,7 @@ public class WCClient extends WebChromeClient {
         b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface p1, int p2) {
+            public void onClick(DialogInterface dialog, int which) {
                 resultOk = true;
                 result.confirm(ed.getText().toString());
             }
@@ -144,7 +144,7 @@ public class WCClient extends WebChromeClient {
         b.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface p1, int p2) {
+            public void onClick(DialogInterface dialog, int which) {
                 result.cancel();
             }
         });
@@ -153,7 +153,7 @@ public class WCClient extends WebChromeClient {
         d.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface p1) {
+            public void onDismiss(DialogInterface dialog) {
                 if (!resultOk)
                     result.cancel();
             }
@@ -281,21 +281,21 @@ public class WCClient extends WebChromeClient {
         b.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface p1, int p2) {
+            public void onClick(DialogInterface dialog, int which) {
                 answer.onReceiveValue(true);
             }
         });
         b.setNegativeButton("Deny", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface p1, int p2) {
+            public void onClick(DialogInterface dialog, int which) {
                 answer.onReceiveValue(false);
             }
         });
         b.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface p1) {
+            public void onCancel(DialogInterface dialog) {
                 answer.onReceiveValue(false);
             }
         });
